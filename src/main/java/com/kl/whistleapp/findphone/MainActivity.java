@@ -1,10 +1,12 @@
 package com.kl.whistleapp.findphone;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -225,6 +227,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // nm is assigned only here, and the notify calls in onClick depend on it.
         createchannel();
+
+        // A daily reminder notification, posted by NotifyReceiver.
+        PendingIntent reminder = PendingIntent.getBroadcast(this, 0, new Intent(this, NotifyReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, reminder);
     }
 
 

@@ -35,7 +35,7 @@ public class NotifyReceiver extends BroadcastReceiver {
             }
 
             Bitmap largeImage = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-            Intent intent1 = new Intent(context, StartingScreenActivity.class);
+            Intent intent1 = new Intent(context, MainActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
