@@ -62,7 +62,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityResumed(Activity activity) {
-        currentActivity = activity;
     }
 
     @Override

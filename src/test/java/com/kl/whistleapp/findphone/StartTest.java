@@ -31,8 +31,11 @@ public class StartTest extends AppTest {
         assertTrue(help.findViewById(R.id.helpCloseBtn) != null);
 
         ShadowDialog.reset();
-        launch();
+        main.getSharedPreferences("whistleapp", 0).edit().putBoolean("flashstatus", true).putInt("tooglestatus", 1).commit();
+        main = launch();
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(R.drawable.flash_presed, drawable(main.flash));
+        assertEquals(R.drawable.switch_on, drawable(main.service_toggle));
     }
 
     static int drawable(ImageView view) {
