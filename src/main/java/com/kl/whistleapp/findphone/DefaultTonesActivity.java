@@ -105,7 +105,6 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				mp1 = new MediaPlayer();
 			}
 		});
 
