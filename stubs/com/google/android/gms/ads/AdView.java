@@ -3,10 +3,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** A blank banner: loadAd finds no ad service, so nothing is shown. */
-public class AdView extends View {
+/** A blank banner that wraps its empty content: loadAd finds no ad service, so nothing is shown. */
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);

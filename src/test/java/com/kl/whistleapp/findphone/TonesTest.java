@@ -13,11 +13,11 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,8 +87,17 @@ public class TonesTest extends AppTest {
         assertFalse(tones.play.isEnabled());
     }
 
+    /** The row at position as the list itself laid it out on the screen, scrolled into view. */
+    static View row(ListView list, int position) {
+        list.setSelection(position);
+        idle(100);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue(row.getGlobalVisibleRect(new Rect()));
+        return row;
+    }
+
     View row(DefaultTonesActivity more, int position) {
-        return more.defsong_list.getAdapter().getView(position, null, more.defsong_list);
+        return row(more.defsong_list, position);
     }
 
     @Test
@@ -163,9 +172,8 @@ public class TonesTest extends AppTest {
         toneScreen(launch()).media_ringtone.performClick();
         DisplaySongActivity songs = next(DisplaySongActivity.class);
         ListView list = songs.findViewById(R.id.defsonglist);
-        ListAdapter adapter = list.getAdapter();
-        assertEquals(2, adapter.getCount());
-        list.performItemClick(adapter.getView(1, null, list), 1, adapter.getItemId(1));
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1));
         assertEquals(7, prefs.getInt("ringer", 0));
         MainActivity main = next(MainActivity.class);
         assertEquals("Night drive", main.selectedRingTxt.getText().toString());
