@@ -55,6 +55,14 @@ public class DisplaySongActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (songs != null) {
+			songs.close();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		startActivity(new Intent(this, Ringtone_Activity.class));
 		finish();
