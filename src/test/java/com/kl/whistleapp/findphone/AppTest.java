@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.LongToDoubleFunction;
 
 /**
@@ -91,8 +92,17 @@ public abstract class AppTest {
         ServiceController<MyForeGroundService> controller = Robolectric.buildService(MyForeGroundService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         services.add(controller);
+        // The service builds its notification on its own thread: wait until it is in front.
+        await(() -> shadowOf(controller.get()).getLastForegroundNotification() != null);
         Thread.sleep(200);
         return controller.get();
+    }
+
+    /** Waits, up to ten seconds, for what the app's own threads do in real time. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
     }
 
     static void idle(long millis) {

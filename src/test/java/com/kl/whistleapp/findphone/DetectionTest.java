@@ -63,7 +63,10 @@ public class DetectionTest extends AppTest {
         MyForeGroundService service = startService();
 
         sound = WHISTLE;
-        Thread.sleep(1000);
+        await(() -> {
+            idle(0);
+            return torch.contains(true) && !torch.get(torch.size() - 1);
+        });
         sound = t -> 0;
         assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(R.raw.telephonic_pro, shadowOf(service.mediaPlayer).getSourceResId());
@@ -89,6 +92,7 @@ public class DetectionTest extends AppTest {
         }
         assertEquals(0, heard.get());
         sound = WHISTLE;
+        await(() -> heard.get() > 0);
         Thread.sleep(700);
         assertEquals(1, heard.get());
         recorder.stopRecording();

@@ -181,7 +181,7 @@ public class TonesTest extends AppTest {
         main.service_toggle.performClick();
         MyForeGroundService service = startService();
         sound = DetectionTest.WHISTLE;
-        Thread.sleep(700);
+        await(() -> shadowOf(service.mediaPlayer).getDataSource() != null);
         Uri song = Uri.parse("content://media/external/audio/media/12");
         assertEquals(DataSource.toDataSource(app, song), shadowOf(service.mediaPlayer).getDataSource());
     }
