@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -181,7 +182,7 @@ public class TonesTest extends AppTest {
         main.service_toggle.performClick();
         MyForeGroundService service = startService();
         sound = DetectionTest.WHISTLE;
-        await(() -> shadowOf(service.mediaPlayer).getDataSource() != null);
+        await(() -> shadowOf(app.getSystemService(Vibrator.class)).isVibrating());  // the alert's last step, with flash off
         Uri song = Uri.parse("content://media/external/audio/media/12");
         assertEquals(DataSource.toDataSource(app, song), shadowOf(service.mediaPlayer).getDataSource());
     }
