@@ -73,6 +73,8 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
         if (detect_status == 1) {
 
             if (music_on) {
+                // The earlier sound stops and its player is freed before the next one.
+                mediaPlayer.release();
                 if (Player_ID == 1) {
                     mediaPlayer = MediaPlayer.create(this, R.raw.leveling_up);
                 } else if (Player_ID == 2) {
@@ -93,7 +95,10 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
                     mediaPlayer = MediaPlayer.create(this, sourceid);
                 }
 
-                if (!mediaPlayer.isPlaying()) {
+                if (mediaPlayer == null) {
+                    // A song or recording that can't be read gives no player and no sound.
+                    mediaPlayer = new MediaPlayer();
+                } else if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
                 }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -134,7 +139,9 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
                     try {
                         screen_camera = Camera.open();
                     } catch (Exception e) {
+                        // The camera is held by another app: no flash this time.
                         e.printStackTrace();
+                        return;
                     }
                     Camera.Parameters p = screen_camera.getParameters();
                     p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -161,15 +168,12 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
                 e.printStackTrace();
             }
         } else {
-            try {
-                screen_camera = Camera.open();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // The camera that the alert opened turns its torch off and is given back.
             Camera.Parameters p = screen_camera.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             screen_camera.setParameters(p);
             screen_camera.stopPreview();
+            screen_camera.release();
 
         }
     }
@@ -205,7 +209,10 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startDetection();
+        // A repeated start keeps the detection that already runs.
+        if (recorderThread == null) {
+            startDetection();
+        }
 
         Message msg = mServiceHandler.obtainMessage();
         msg.arg1 = startId;
@@ -246,6 +253,8 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
     public void onDestroy() {
         stopDetection();
         stopNotification();
+        mediaPlayer.release();
+        mServiceLooper.quit();
     }
 
     public Notification getNotification(String dt) {

@@ -3,18 +3,23 @@ package com.kl.whistleapp.findphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.hardware.camera2.CameraManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,6 +44,8 @@ public class DetectionTest extends AppTest {
         assertEquals(1, app.getSharedPreferences("whistleapp", 0).getInt("tooglestatus", 0));
         RecorderThread recorder = service.recorderThread;
         assertTrue(recorder.isAlive());
+        services.get(0).startCommand(0, 2);  // a repeated start keeps the one detection
+        assertSame(recorder, service.recorderThread);
 
         main.service_toggle.performClick();
         assertEquals(MyForeGroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -73,6 +80,13 @@ public class DetectionTest extends AppTest {
         assertEquals(600, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         idle(0);
         assertEquals(List.of(true, false), torch.subList(torch.size() - 2, torch.size()));
+
+        // a recording that can't be read plays nothing, and the other alerts still come
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("no")), new IOException());
+        app.getSharedPreferences("whistleapp", 0).edit().putInt("ringer", 8).putInt("commonvibe", 300).commit();
+        service.onWhistleDetected();
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertEquals(300, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
     }
 
     @Test
