@@ -228,7 +228,13 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
 
                     MainActivity.selectedRingTxt.setText("myrecording");
 
+                    mediaplay.release();
                     mediaplay = MediaPlayer.create(this, Uri.parse(voiceStoragePath1));
+                    if (mediaplay == null) {
+                        // An empty or unreadable recording gives no player and plays nothing.
+                        mediaplay = new MediaPlayer();
+                        break;
+                    }
                     mediaplay.start();
                     play.setImageResource(R.drawable.play_presed);
                     // Play stays disabled until the completion listener re-enables it, so presses
@@ -239,8 +245,8 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                 }
 
                 // The listener goes on whatever mediaplay holds at this moment. With a recording,
-                // that is the player just started. On completion it releases that player and
-                // re-enables the play button.
+                // that is the player just started, which stays in mediaplay so that a tone or Back
+                // stops it. On completion it releases that player and re-enables the play button.
                 mediaplay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     public void onCompletion(MediaPlayer mp) {
@@ -253,17 +259,13 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                     }
 
                 });
-                // The field is swapped for a fresh idle player at once, whether or not playback
-                // started. A tone tapped during recording playback therefore sees isPlaying() as
-                // false and does not stop the recording.
-                mediaplay = new MediaPlayer();
                 break;
             case R.id.btnback:
                 onBackPressed();
                 break;
 
-            // In every tone case, a player that is still playing is stopped and released before a
-            // new one replaces it. The tap stores ringer 1 to 6, selection_pose 0 to 5 and a
+            // In every tone case, the player in mediaplay is released, and stopped first if it still
+            // plays, before a new one replaces it. The tap stores ringer 1 to 6, selection_pose 0 to 5 and a
             // display name. For example, ring 3 stores ringer 3, pose 2, "telephonic pro".
             case R.id.btn_ring1:
                 play.setImageResource(R.drawable.play_unpresed);
@@ -274,6 +276,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.leveling_up);
                     mediaplay.start();
                 }else{
+                    mediaplay.release();
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.leveling_up);
                     mediaplay.start();
                 }
@@ -298,6 +301,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.marble_down);
                     mediaplay.start();
                 }else{
+                    mediaplay.release();
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.marble_down);
                     mediaplay.start();
                 }
@@ -322,6 +326,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.telephonic_pro);
                     mediaplay.start();
                 }else{
+                    mediaplay.release();
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.telephonic_pro);
                     mediaplay.start();
                 }
@@ -347,6 +352,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.exclamtrytuning);
                     mediaplay.start();
                 }else{
+                    mediaplay.release();
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.exclamtrytuning);
                     mediaplay.start();
                 }
@@ -374,6 +380,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.gold_horney);
                     mediaplay.start();
                 }else{
+                    mediaplay.release();
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.gold_horney);
                     mediaplay.start();
                 }
@@ -402,6 +409,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.charming);
                     mediaplay.start();
                 }else{
+                    mediaplay.release();
                     mediaplay = MediaPlayer.create(Ringtone_Activity.this, R.raw.charming);
                     mediaplay.start();
                 }
@@ -460,7 +468,12 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
     private void stopAudioRecording() {
 
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop() fails when the recorder never started or recorded nothing yet.
+                e.printStackTrace();
+            }
             mediaRecorder.reset();
             mediaRecorder.release();
             mediaRecorder = null;

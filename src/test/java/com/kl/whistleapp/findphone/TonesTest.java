@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 /** J7 to J10: the tone screen, the own recording, more tones and the device's songs. */
 public class TonesTest extends AppTest {
@@ -86,6 +87,12 @@ public class TonesTest extends AppTest {
         assertEquals(8, prefs.getInt("ringer", 0));
         assertEquals(recording.getPath(), prefs.getString("record_path", null));
         assertFalse(tones.play.isEnabled());
+
+        // a recording that can't be read plays nothing, and the tones still play
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(recording.getPath())), new IOException());
+        tones.play.performClick();
+        tones.ring_1.performClick();
+        assertTrue(tones.mediaplay.isPlaying());
     }
 
     /** The row at position as the list itself laid it out on the screen, scrolled into view. */
