@@ -133,6 +133,13 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the screen, by Back or by choosing a tone, stops the preview.
+		mp1.release();
+	}
+
 
 
 
@@ -239,7 +246,7 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 				public void onClick(View v) {
 
 					// A playing tone is stopped and released before the next one is created, so
-					// only one plays at a time.
+					// only one plays at a time; an idle or finished player is released too.
 					if(mp1.isPlaying()){
 						selectPosition = position;
 						mp1.stop();
@@ -249,6 +256,7 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 						notifyDataSetChanged();
 					}else{
 						selectPosition = position;
+						mp1.release();
 						mp1 = MediaPlayer.create(DefaultTonesActivity.this, ringid_list[position]);
 						mp1.start();
 						notifyDataSetChanged();
