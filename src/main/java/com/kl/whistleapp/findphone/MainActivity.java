@@ -109,6 +109,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         if (klInterstitialAd != null) {
             klInterstitialAd.show(this);
+            // A shown ad shows only once: it is dropped and the next one requested.
+            klInterstitialAd = null;
+            loadInterstitialAdAdMOb();
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
