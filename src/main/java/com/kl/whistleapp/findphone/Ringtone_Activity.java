@@ -265,8 +265,8 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                 break;
 
             // In every tone case, the player in mediaplay is released, and stopped first if it still
-            // plays, before a new one replaces it. The tap stores ringer 1 to 6, selection_pose 0 to 5 and a
-            // display name. For example, ring 3 stores ringer 3, pose 2, "telephonic pro".
+            // plays, before a new one replaces it. The tap stores ringer 1 to 6, selection_pose 0 to
+            // 5 and a display name. For example, ring 3 stores ringer 3, pose 2, "telephonic pro".
             case R.id.btn_ring1:
                 play.setImageResource(R.drawable.play_unpresed);
                 play.setEnabled(true);
