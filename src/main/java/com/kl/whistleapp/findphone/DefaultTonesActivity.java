@@ -85,12 +85,12 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 
 		loadInterstitialAdAdMOb();
 
-		klAdView = (AdView) findViewById(R.id.adView);
+		klAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		klAdView.loadAd(adRequest);
 
-		back = (ImageView) findViewById(R.id.btnback);
-		defsong_list = (ListView) findViewById(R.id.defsonglist);
+		back = findViewById(R.id.btnback);
+		defsong_list = findViewById(R.id.defsonglist);
 		def_ringlist = new ArrayList<String>(Arrays.asList(ring_list));
 		back.setOnClickListener(this);
 
@@ -180,10 +180,10 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 			// listeners capture the current position.
 			View vi =  data_Inflater.inflate(R.layout.defsong_itemlist, null);
 
-			TextView display_song = (TextView) vi.findViewById(R.id.display_song);
-			ImageView song_set = (ImageView) vi.findViewById(R.id.btn_setring);
-			ImageView song_btn = (ImageView) vi.findViewById(R.id.songTrackBtn);
-			play_tonelay = (LinearLayout) vi.findViewById(R.id.btn_playtone);
+			TextView display_song = vi.findViewById(R.id.display_song);
+			ImageView song_set = vi.findViewById(R.id.btn_setring);
+			ImageView song_btn = vi.findViewById(R.id.songTrackBtn);
+			play_tonelay = vi.findViewById(R.id.btn_playtone);
 			display_song.setText(ringtonedata.get(position));
 
 			song_set.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 					AlertDialog alert = builder.setMessage("You want this tone for alert ?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
 					// The message view and buttons are looked up after show(), because the dialog
 					// builds them only then.
-					TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+					TextView messageText = alert.findViewById(android.R.id.message);
 					Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 					Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
 					messageText.setTextSize(18);

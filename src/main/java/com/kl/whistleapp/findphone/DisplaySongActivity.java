@@ -28,7 +28,7 @@ public class DisplaySongActivity extends Activity implements View.OnClickListene
 		songs = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE},
 				MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE);
-		ListView song_list = (ListView) findViewById(R.id.defsonglist);
+		ListView song_list = findViewById(R.id.defsonglist);
 		song_list.setAdapter(new SimpleCursorAdapter(this, R.layout.defsong_itemlist, songs,
 				new String[]{MediaStore.Audio.Media.TITLE}, new int[]{R.id.display_song}, 0));
 		song_list.setOnItemClickListener(this);

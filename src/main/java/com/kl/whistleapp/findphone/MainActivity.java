@@ -126,16 +126,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // buttons try to show the ad.
         loadInterstitialAdAdMOb();
 
-        klAdView = (AdView) findViewById(R.id.adView);
+        klAdView = findViewById(R.id.adView);
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         klAdView.loadAd(adRequest);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer_img = (ImageView) findViewById(R.id.btnmenu);
-        help = (ImageView) findViewById(R.id.btnhelp);
+        drawer = findViewById(R.id.drawer_layout);
+        drawer_img = findViewById(R.id.btnmenu);
+        help = findViewById(R.id.btnhelp);
 
         drawer_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,16 +144,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        more_apps = (LinearLayout) findViewById(R.id.moreapps_ly);
-        rate_app = (LinearLayout) findViewById(R.id.rateus_ly);
-        share_app = (LinearLayout) findViewById(R.id.shareapp_ly);
-        privacy_app = (LinearLayout) findViewById(R.id.privacypolicy_ly);
+        more_apps = findViewById(R.id.moreapps_ly);
+        rate_app = findViewById(R.id.rateus_ly);
+        share_app = findViewById(R.id.shareapp_ly);
+        privacy_app = findViewById(R.id.privacypolicy_ly);
 
-        music = (ImageView) findViewById(R.id.btn_music);
-        flash = (ImageView) findViewById(R.id.btn_flash);
-        vibe = (ImageView) findViewById(R.id.btn_vibrate);
-        setting = (ImageView) findViewById(R.id.btn_setting);
-        ringtone = (LinearLayout) findViewById(R.id.btn_ring);
+        music = findViewById(R.id.btn_music);
+        flash = findViewById(R.id.btn_flash);
+        vibe = findViewById(R.id.btn_vibrate);
+        setting = findViewById(R.id.btn_setting);
+        ringtone = findViewById(R.id.btn_ring);
         selectedRingTxt = findViewById(R.id.selectedRingTxt);
         selectRingBtn = findViewById(R.id.selectRingBtn);
 
@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         privacy_app.setOnClickListener(this);
         help.setOnClickListener(this);
 
-        service_toggle = (ImageView) findViewById(R.id.servicetogglebutton);
+        service_toggle = findViewById(R.id.servicetogglebutton);
         service_toggle.setOnClickListener(this);
 
         // Mode 0 is MODE_PRIVATE. On first run the defaults are sound on, flash off, vibrate on,
@@ -482,7 +482,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         final Dialog dia = new Dialog(this);
         dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dia.setContentView(R.layout.helpdialog_itemlist);
-        ImageView helpCloseBtn = (ImageView) dia.findViewById(R.id.helpCloseBtn);
+        ImageView helpCloseBtn = dia.findViewById(R.id.helpCloseBtn);
 
         helpCloseBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -510,7 +510,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         manuRateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         manuRateDialog.setContentView(R.layout.manu_ratinglayout);
-        manuRateNowBtn = (ImageView) manuRateDialog.findViewById(R.id.manuRateNowBtn);
+        manuRateNowBtn = manuRateDialog.findViewById(R.id.manuRateNowBtn);
 
         manuRateNowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -568,8 +568,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         dialog.setContentView(R.layout.rating_layout);
 
 
-        txtlater = (ImageView) dialog.findViewById(R.id.remindmedi);
-        txtrate = (ImageView) dialog.findViewById(R.id.rate_nowdi);
+        txtlater = dialog.findViewById(R.id.remindmedi);
+        txtrate = dialog.findViewById(R.id.rate_nowdi);
         txtrate.setOnClickListener(this);
         txtlater.setOnClickListener(this);
         dialog.show();

@@ -15,8 +15,8 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacypolicyactivity);
-        back = (ImageView) findViewById(R.id.btn_Back);
-        privacy_detail = (WebView) findViewById(R.id.wvprivacy);
+        back = findViewById(R.id.btn_Back);
+        privacy_detail = findViewById(R.id.wvprivacy);
         privacy_detail.loadUrl("file:///android_asset/pp_policy.html");
         back.setOnClickListener(this);
     }

@@ -51,19 +51,19 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
         AdRequest adRequest = new AdRequest.Builder().build();
         klAdView.loadAd(adRequest);
 
-        ring_1 = (LinearLayout) this.findViewById(R.id.btn_ring1);
-        ring_2 = (LinearLayout) this.findViewById(R.id.btn_ring2);
-        ring_3 = (LinearLayout) this.findViewById(R.id.btn_ring3);
-        ring_4 = (LinearLayout) this.findViewById(R.id.btn_ring4);
-        ring_5 = (LinearLayout) this.findViewById(R.id.btn_ring5);
-        ring_6 = (LinearLayout) this.findViewById(R.id.btn_ring6);
+        ring_1 = this.findViewById(R.id.btn_ring1);
+        ring_2 = this.findViewById(R.id.btn_ring2);
+        ring_3 = this.findViewById(R.id.btn_ring3);
+        ring_4 = this.findViewById(R.id.btn_ring4);
+        ring_5 = this.findViewById(R.id.btn_ring5);
+        ring_6 = this.findViewById(R.id.btn_ring6);
 
 
-        moretones = (ImageView) this.findViewById(R.id.btn_moretones);
-        media_ringtone = (ImageView) this.findViewById(R.id.btn_myringtone);
-        record = (ImageView) this.findViewById(R.id.btn_myrecording);
-        play = (ImageView) this.findViewById(R.id.btn_recplay);
-        back = (ImageView) this.findViewById(R.id.btnback);
+        moretones = this.findViewById(R.id.btn_moretones);
+        media_ringtone = this.findViewById(R.id.btn_myringtone);
+        record = this.findViewById(R.id.btn_myrecording);
+        play = this.findViewById(R.id.btn_recplay);
+        back = this.findViewById(R.id.btnback);
         ring_1.setOnClickListener(this);
         ring_2.setOnClickListener(this);
         ring_3.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
         back.setOnClickListener(this);
         moretones.setOnClickListener(this);
 
-        rippleBackground= (RippleBackground) findViewById(R.id.content);
+        rippleBackground= findViewById(R.id.content);
         mediaplay = new MediaPlayer();
 
         // The folder sits under the external storage root and is named by the app_name string.

@@ -35,13 +35,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         klAdView.loadAd(adRequest);
 
 
-        low_vibe =(ImageView) findViewById(R.id.btn_lowvibe);
-        medium_vibe=(ImageView) findViewById(R.id.btn_midvibe);
-        high_vibe=(ImageView) findViewById(R.id.btn_highvibe);
-        low_flash=(ImageView) findViewById(R.id.btn_flashlow);
-        medium_flash=(ImageView) findViewById(R.id.btn_flashmid);
-        high_flash=(ImageView) findViewById(R.id.btn_flashhigh);
-        back=(ImageView) findViewById(R.id.btnback);
+        low_vibe =findViewById(R.id.btn_lowvibe);
+        medium_vibe=findViewById(R.id.btn_midvibe);
+        high_vibe=findViewById(R.id.btn_highvibe);
+        low_flash=findViewById(R.id.btn_flashlow);
+        medium_flash=findViewById(R.id.btn_flashmid);
+        high_flash=findViewById(R.id.btn_flashhigh);
+        back=findViewById(R.id.btnback);
 
         low_vibe.setOnClickListener(this);
         medium_vibe.setOnClickListener(this);
