@@ -198,7 +198,7 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 							case DialogInterface.BUTTON_POSITIVE:
 								row_index = position;
 								String _id = ring_list[position];
-								SharedPreferences.Editor editor1 = getSharedPreferences("whistleapp", 0).edit();
+								SharedPreferences.Editor editor1 = getSharedPreferences("whistleapp", MODE_PRIVATE).edit();
 								// Saves the choice with ringer set to 9, the raw resource id, the
 								// row index and the name; commit() writes synchronously, so the
 								// values are stored before MainActivity starts.
@@ -285,7 +285,7 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 				song_btn.setImageResource(R.drawable.ringtone_press);
 			}
 
-			SharedPreferences preferences = getSharedPreferences("whistleapp", 0);
+			SharedPreferences preferences = getSharedPreferences("whistleapp", MODE_PRIVATE);
 			// The saved index defaults to 0, so before any choice is saved the first row is
 			// highlighted.
 			row_index = preferences.getInt("selection_pose", 0);

@@ -171,10 +171,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         service_toggle = findViewById(R.id.servicetogglebutton);
         service_toggle.setOnClickListener(this);
 
-        // Mode 0 is MODE_PRIVATE. On first run the defaults are sound on, flash off, vibrate on,
+        // On first run the defaults are sound on, flash off, vibrate on,
         // the service switch at 0 (off) and help not yet shown. Keep the stored key spellings,
         // including "tooglestatus", or saved settings will no longer be found.
-        final SharedPreferences spbb = getSharedPreferences("whistleapp", 0);
+        final SharedPreferences spbb = getSharedPreferences("whistleapp", MODE_PRIVATE);
         String selectionName = spbb.getString("selection_name", "leveling up");
         selectedRingTxt.setText(selectionName);
         musicstatus = spbb.getBoolean("musicstatus", true);
@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else {
 
             music.setImageResource(R.drawable.music_presed);
-            SharedPreferences sf = getSharedPreferences("whistleapp", 0);
+            SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);
             SharedPreferences.Editor ed = sf.edit();
             ed.putBoolean("musicstatus", musicstatus);
             ed.commit();
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             vibe.setImageResource(R.drawable.vibrate_unpresed);
         } else {
             vibe.setImageResource(R.drawable.vibrate_presed);
-            SharedPreferences sf = getSharedPreferences("whistleapp", 0);
+            SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);
             SharedPreferences.Editor ed = sf.edit();
             ed.putBoolean("vibestatus", vibestatus);
             ed.commit();
@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // launches skip it. The help button can still open it at any time.
         if (!isshowhelp) {
             help_dialog();
-            SharedPreferences helpPreference = getSharedPreferences("whistleapp", 0);
+            SharedPreferences helpPreference = getSharedPreferences("whistleapp", MODE_PRIVATE);
             SharedPreferences.Editor helpstatusEdit = helpPreference.edit();
             helpstatusEdit.putBoolean("showhelp", true);
             helpstatusEdit.commit();
@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     musicstatus = true;
                     music.setImageResource(R.drawable.music_presed);
-                    SharedPreferences sf = getSharedPreferences("whistleapp", 0);
+                    SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);
                     SharedPreferences.Editor ed = sf.edit();
                     ed.putBoolean("musicstatus", musicstatus);
                     ed.commit();
@@ -269,7 +269,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } else {
                     musicstatus = false;
                     music.setImageResource(R.drawable.music_unpresed);
-                    SharedPreferences sf = getSharedPreferences("whistleapp", 0);
+                    SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);
                     SharedPreferences.Editor ed = sf.edit();
                     ed.putBoolean("musicstatus", musicstatus);
                     ed.commit();
@@ -287,7 +287,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (!flashstatus) {
                     flashstatus = true;
                     flash.setImageResource(R.drawable.flash_presed);
-                    SharedPreferences px = getSharedPreferences("whistleapp", 0);
+                    SharedPreferences px = getSharedPreferences("whistleapp", MODE_PRIVATE);
                     SharedPreferences.Editor pd = px.edit();
                     pd.putBoolean("flashstatus", flashstatus);
                     pd.commit();
@@ -300,7 +300,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } else {
                     flashstatus = false;
                     flash.setImageResource(R.drawable.flash_unpresed);
-                    SharedPreferences sf = getSharedPreferences("whistleapp", 0);
+                    SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);
                     SharedPreferences.Editor ed = sf.edit();
                     ed.putBoolean("flashstatus", flashstatus);
                     ed.commit();
@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (!vibestatus) {
                     vibestatus = true;
                     vibe.setImageResource(R.drawable.vibrate_presed);
-                    SharedPreferences sf = getSharedPreferences("whistleapp", 0);
+                    SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);
                     SharedPreferences.Editor ed = sf.edit();
                     ed.putBoolean("vibestatus", vibestatus);
                     ed.commit();
@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } else {
                     vibestatus = false;
                     vibe.setImageResource(R.drawable.vibrate_unpresed);
-                    SharedPreferences sf = getSharedPreferences("whistleapp", 0);
+                    SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);
                     SharedPreferences.Editor ed = sf.edit();
                     ed.putBoolean("vibestatus", vibestatus);
                     ed.commit();
@@ -390,11 +390,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // The state is re-read from preferences instead of trusting the static field, so a tap
             // always flips the stored value.
             case R.id.servicetogglebutton:
-                SharedPreferences spo = getSharedPreferences("whistleapp", 0);
+                SharedPreferences spo = getSharedPreferences("whistleapp", MODE_PRIVATE);
                 toggle_temp = spo.getInt("tooglestatus", 0);
                 if (toggle_temp == 0) {
                     toggle_temp = 1;
-                    SharedPreferences sf = getSharedPreferences("whistleapp", 0);
+                    SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);
                     SharedPreferences.Editor ed = sf.edit();
                     ed.putInt("tooglestatus", toggle_temp);
                     ed.commit();
@@ -402,7 +402,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     // From API 26, a service started this way must call startForeground soon after
                     // it starts. Both branches pass "times" = 5.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent service = new Intent(this, MyForeGroundService.class);
                         service.putExtra("times", 5);
                         ContextCompat.startForegroundService(this, service);
@@ -418,13 +418,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     spo.getInt("detectstatus", 1);
                 } else {
                     toggle_temp = 0;
-                    SharedPreferences sf = getSharedPreferences("whistleapp", 0);
+                    SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);
                     SharedPreferences.Editor ed = sf.edit();
                     ed.putInt("tooglestatus", toggle_temp);
                     ed.commit();
                     service_toggle.setImageResource(R.drawable.switch_off);
                     // Stopping is the same on every API level.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent service = new Intent(this, MyForeGroundService.class);
                         stopService(service);
 
@@ -461,7 +461,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 new android.os.Handler().postDelayed(new Runnable() {
                     public void run() {
                         counter_ratenow++;
-                        SharedPreferences sf = getSharedPreferences("apprater", 0);
+                        SharedPreferences sf = getSharedPreferences("apprater", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sf.edit();
                         editor.putInt("show_rate", counter_ratenow);
                         if (counter_ratenow == 2) {
@@ -539,7 +539,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     void createchannel() {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             CharSequence name = "Test Channel 1";
             String description = "xyz";
@@ -581,7 +581,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     public void onBackPressed() {
 
-        SharedPreferences sf = getSharedPreferences("apprater", 0);
+        SharedPreferences sf = getSharedPreferences("apprater", MODE_PRIVATE);
         counter_ratenow = sf.getInt("show_rate", 0);
         shownever = sf.getBoolean("shownever", false);
         if (!shownever) {

@@ -112,15 +112,15 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
 
             if (vibe_on) {
                 Vibrator col = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    col.vibrate(VibrationEffect.createOneShot(common_vibe, -1));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    col.vibrate(VibrationEffect.createOneShot(common_vibe, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     col.vibrate(common_vibe);
                 }
             }
 
             if (flash_on) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     CameraManager myCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                     try {
                         myCameraManager.setTorchMode(myCameraManager.getCameraIdList()[0], true);
@@ -160,7 +160,7 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
     }
 
     private void off_flash() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CameraManager myCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {
                 myCameraManager.setTorchMode(myCameraManager.getCameraIdList()[0], false);

@@ -100,7 +100,7 @@ public class NotificationListenerExampleService extends BroadcastReceiver {
             pre_editor.commit();
             MainActivity.service_toggle.setImageResource(R.drawable.switch_off);
             Intent serviceIntent = new Intent(context, MyForeGroundService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.stopService(serviceIntent);
             } else {
                 context.stopService(serviceIntent);
