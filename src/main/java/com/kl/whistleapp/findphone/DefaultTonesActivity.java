@@ -51,7 +51,7 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 	String TAG = "Full_ads";
 
 
-	private void loadInterstitialAdAdMOb() {
+	private void loadInterstitialAdMob() {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		InterstitialAd.load(this, getString(R.string.id_full), adRequest,
 				new InterstitialAdLoadCallback() {
@@ -83,7 +83,7 @@ public class DefaultTonesActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.defaulttonesactivity);
 
-		loadInterstitialAdAdMOb();
+		loadInterstitialAdMob();
 
 		klAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();

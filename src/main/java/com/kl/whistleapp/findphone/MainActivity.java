@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * The load finishes asynchronously. Until onAdLoaded runs, or after a failure,
      * klInterstitialAd is null and showInterstitialAdMob only logs.
      */
-    private void loadInterstitialAdAdMOb() {   //Loads an AdMob interstitial ad
+    private void loadInterstitialAdMob() {   //Loads an AdMob interstitial ad
         // A request to load an ad.
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             klInterstitialAd.show(this);
             // A shown ad shows only once: it is dropped and the next one requested.
             klInterstitialAd = null;
-            loadInterstitialAdAdMOb();
+            loadInterstitialAdMob();
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.startingscreenpage);
         // Starting the load here gives the request time to finish before the ring or settings
         // buttons try to show the ad.
-        loadInterstitialAdAdMOb();
+        loadInterstitialAdMob();
 
         klAdView = findViewById(R.id.adView);
         // Create an ad request.
@@ -351,8 +351,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void run() {
                         selectRingBtn.setImageResource(R.drawable.ringtone_normal);
-                        Intent mp = new Intent(MainActivity.this, Ringtone_Activity.class);
-                        startActivity(mp);
+                        Intent ringtones = new Intent(MainActivity.this, Ringtone_Activity.class);
+                        startActivity(ringtones);
                         finish();
                         showInterstitialAdMob();
                     }

@@ -111,11 +111,11 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
             }
 
             if (vibe_on) {
-                Vibrator col = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    col.vibrate(VibrationEffect.createOneShot(common_vibe, VibrationEffect.DEFAULT_AMPLITUDE));
+                    vibrator.vibrate(VibrationEffect.createOneShot(common_vibe, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
-                    col.vibrate(common_vibe);
+                    vibrator.vibrate(common_vibe);
                 }
             }
 
@@ -281,8 +281,8 @@ public class MyForeGroundService extends Service implements OnSignalsDetectedLis
             contentView.setImageViewResource(R.id.btn_nring, R.drawable.musicnoty_unpresed);
         }
 
-        PendingIntent mi = getPendingIntent(this, "Music_Action");
-        contentView.setOnClickPendingIntent(R.id.btn_nring, mi);
+        PendingIntent music = getPendingIntent(this, "Music_Action");
+        contentView.setOnClickPendingIntent(R.id.btn_nring, music);
 
         if (flash_on) {
             contentView.setImageViewResource(R.id.btn_nflash, R.drawable.flashnoty_presed);

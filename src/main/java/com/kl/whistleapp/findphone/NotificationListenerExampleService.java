@@ -80,8 +80,8 @@ public class NotificationListenerExampleService extends BroadcastReceiver {
                 act.nm.notify(Integer.parseInt(act.id1), act.notification);
             }
         } else if (intent.getAction().equals("Toggle_Action")) {
-            int toogle_status = context.getSharedPreferences("whistleapp", Context.MODE_PRIVATE).getInt("detectstatus", 1);
-            if (toogle_status == 0) {
+            int toggle_status = context.getSharedPreferences("whistleapp", Context.MODE_PRIVATE).getInt("detectstatus", 1);
+            if (toggle_status == 0) {
                 SharedPreferences.Editor pre_editor1 = context.getSharedPreferences("whistleapp", Context.MODE_PRIVATE).edit();
                 pre_editor1.putInt("detectstatus", 1);
                 pre_editor1.commit();

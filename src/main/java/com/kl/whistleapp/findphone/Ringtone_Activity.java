@@ -46,7 +46,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.ringtone_activity);
-        loadInterstitialAdAdMOb();
+        loadInterstitialAdMob();
         klAdView=findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         klAdView.loadAd(adRequest);
@@ -109,7 +109,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
      * One interstitial is requested per activity creation. klInterstitialAd stays null until
      * onAdLoaded, and a failure sets it back to null, so showing it is skipped.
      */
-    private void loadInterstitialAdAdMOb() {
+    private void loadInterstitialAdMob() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this,getString(R.string.id_full), adRequest,

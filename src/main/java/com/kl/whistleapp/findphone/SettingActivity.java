@@ -29,7 +29,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.settingactivity);
-        loadInterstitialAdAdMOb();
+        loadInterstitialAdMob();
         klAdView=findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         klAdView.loadAd(adRequest);
@@ -125,7 +125,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      * One interstitial is requested per creation of this screen. It stays null until loaded or
      * after a failure.
      */
-    private void loadInterstitialAdAdMOb() {
+    private void loadInterstitialAdMob() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this,getString(R.string.id_full), adRequest,
