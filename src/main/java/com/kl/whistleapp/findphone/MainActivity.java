@@ -183,8 +183,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         toggle_temp = spbb.getInt("tooglestatus", 0);
         isshowhelp = spbb.getBoolean("showhelp", false);
 
-        isshowhelp = spbb.getBoolean("showhelp", false);
-
         // When sound is on, including the default on first run, the value is written back so the
         // file holds an explicit true. Vibrate below does the same.
         if (!musicstatus) {
@@ -414,8 +412,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
 
                     Toast.makeText(MainActivity.this, "Whitsle detection On", Toast.LENGTH_SHORT).show();
-
-                    spo.getInt("detectstatus", 1);
                 } else {
                     toggle_temp = 0;
                     SharedPreferences sf = getSharedPreferences("whistleapp", MODE_PRIVATE);

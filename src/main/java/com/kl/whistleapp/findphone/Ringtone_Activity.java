@@ -221,7 +221,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                     editor.putInt("ringer", 8);
                     editor.putString("record_path",voiceStoragePath1);
                     editor.putInt("selection_pose", -1);
-                    editor.putString("selection_name", ""+"myrecording");
+                    editor.putString("selection_name", "myrecording");
                     // commit() writes synchronously on the UI thread, unlike apply(), so the
                     // choice is stored before the label changes.
                     editor.commit();
@@ -285,7 +285,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                 SharedPreferences.Editor editor = klpo.edit();
                 editor.putInt("ringer", 1);
                 editor.putInt("selection_pose", 0);
-                editor.putString("selection_name", ""+"leveling up");
+                editor.putString("selection_name", "leveling up");
                 editor.commit();
                 MainActivity.selectedRingTxt.setText("leveling up");
 
@@ -310,7 +310,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                 SharedPreferences.Editor editor1 = klpo1.edit();
                 editor1.putInt("ringer", 2);
                 editor1.putInt("selection_pose", 1);
-                editor1.putString("selection_name", ""+"marble down");
+                editor1.putString("selection_name", "marble down");
                 editor1.commit();
                 MainActivity.selectedRingTxt.setText("marble down");
 
@@ -335,7 +335,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                 SharedPreferences.Editor editor12 = klpo12.edit();
                 editor12.putInt("ringer", 3);
                 editor12.putInt("selection_pose", 2);
-                editor12.putString("selection_name", ""+"telephonic pro");
+                editor12.putString("selection_name", "telephonic pro");
                 editor12.commit();
 
                 MainActivity.selectedRingTxt.setText("telephonic pro");
@@ -363,7 +363,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                 SharedPreferences.Editor editor2 = klpo2.edit();
                 editor2.putInt("ringer", 4);
                 editor2.putInt("selection_pose", 3);
-                editor2.putString("selection_name", ""+"exclamtrytuning");
+                editor2.putString("selection_name", "exclamtrytuning");
                 editor2.commit();
 
                 MainActivity.selectedRingTxt.setText("exclamtrytuning");
@@ -391,7 +391,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                 SharedPreferences.Editor editor3= klpo3.edit();
                 editor3.putInt("ringer", 5);
                 editor3.putInt("selection_pose", 4);
-                editor3.putString("selection_name", ""+"gold horney");
+                editor3.putString("selection_name", "gold horney");
                 editor3.commit();
 
                 MainActivity.selectedRingTxt.setText("gold horney");
@@ -421,7 +421,7 @@ public class Ringtone_Activity extends Activity implements View.OnClickListener 
                 SharedPreferences.Editor editor4= klpo4.edit();
                 editor4.putInt("ringer", 6);
                 editor4.putInt("selection_pose", 5);
-                editor4.putString("selection_name", ""+"charming");
+                editor4.putString("selection_name", "charming");
                 editor4.commit();
 
                 MainActivity.selectedRingTxt.setText("charming");
