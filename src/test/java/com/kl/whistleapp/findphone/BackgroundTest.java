@@ -9,13 +9,14 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
-/** J14 and J15: the daily reminder and the app-open ad. */
+/** The daily reminder and the app-open ad. */
 public class BackgroundTest extends AppTest {
 
     /** The daily alarm that the main screen sets, delivered. */
@@ -40,10 +41,10 @@ public class BackgroundTest extends AppTest {
 
     @Test
     public void reminderIsClearedInsteadOnceNotiIsSet() throws Exception {
-        app.getSharedPreferences("noticheck", 0).edit().putString("noti", "set").commit();
+        app.getSharedPreferences("noticheck", Context.MODE_PRIVATE).edit().putString("noti", "set").commit();
         deliverReminder();
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100));
-        assertNull(app.getSharedPreferences("noticheck", 0).getString("noti", null));
+        assertNull(app.getSharedPreferences("noticheck", Context.MODE_PRIVATE).getString("noti", null));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -26,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.LongToDoubleFunction;
 
-/** J3 and J4: the detection switch, the service and whistle detection. */
+/** The detection switch, the service and whistle detection. */
 public class DetectionTest extends AppTest {
     static final LongToDoubleFunction WHISTLE = tone(2000);
 
@@ -41,7 +42,7 @@ public class DetectionTest extends AppTest {
         MyForeGroundService service = startService();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(R.layout.custom_notification, notification.contentView.getLayoutId());
-        assertEquals(1, app.getSharedPreferences("whistleapp", 0).getInt("tooglestatus", 0));
+        assertEquals(1, app.getSharedPreferences("whistleapp", Context.MODE_PRIVATE).getInt("tooglestatus", 0));
         RecorderThread recorder = service.recorderThread;
         assertTrue(recorder.isAlive());
         services.get(0).startCommand(0, 2);  // a repeated start keeps the one detection
@@ -57,7 +58,7 @@ public class DetectionTest extends AppTest {
 
     @Test
     public void whistleRaisesTheAlertsThatAreOn() throws Exception {
-        app.getSharedPreferences("whistleapp", 0).edit().putBoolean("flashstatus", true)
+        app.getSharedPreferences("whistleapp", Context.MODE_PRIVATE).edit().putBoolean("flashstatus", true)
                 .putInt("commonvibe", 600).putInt("ringer", 3).commit();
         List<Boolean> torch = new CopyOnWriteArrayList<>();
         app.getSystemService(CameraManager.class).registerTorchCallback(new CameraManager.TorchCallback() {
@@ -83,7 +84,7 @@ public class DetectionTest extends AppTest {
 
         // a recording that can't be read plays nothing, and the other alerts still come
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("no")), new IOException());
-        app.getSharedPreferences("whistleapp", 0).edit().putInt("ringer", 8).putInt("commonvibe", 300).commit();
+        app.getSharedPreferences("whistleapp", Context.MODE_PRIVATE).edit().putInt("ringer", 8).putInt("commonvibe", 300).commit();
         service.onWhistleDetected();
         assertFalse(service.mediaPlayer.isPlaying());
         assertEquals(300, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
@@ -114,7 +115,7 @@ public class DetectionTest extends AppTest {
         detector.join(1000);
         assertFalse(detector.isAlive());
 
-        app.getSharedPreferences("whistleapp", 0).edit().putInt("detectstatus", 0).commit();
+        app.getSharedPreferences("whistleapp", Context.MODE_PRIVATE).edit().putInt("detectstatus", 0).commit();
         launch().service_toggle.performClick();
         startService();
         Thread.sleep(700);  // still whistling

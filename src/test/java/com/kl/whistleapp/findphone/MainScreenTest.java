@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.Gravity;
@@ -17,9 +18,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J6, J11, J12 and J13: settings, the drawer, help and the back key on the main screen. */
+/** Settings, the drawer, help and the back key on the main screen. */
 public class MainScreenTest extends AppTest {
-    final SharedPreferences prefs = app.getSharedPreferences("whistleapp", 0);
+    final SharedPreferences prefs = app.getSharedPreferences("whistleapp", Context.MODE_PRIVATE);
     final String storePage = "http://play.google.com/store/apps/details?id=" + app.getPackageName();
 
     @Test
@@ -123,7 +124,7 @@ public class MainScreenTest extends AppTest {
         assertFalse(rating.isShowing());
         assertTrue(main.isFinishing());
 
-        SharedPreferences rater = app.getSharedPreferences("apprater", 0);
+        SharedPreferences rater = app.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         for (int rated = 1; rated <= 2; rated++) {
             backUntilRatingDialog(main).findViewById(R.id.rate_nowdi).performClick();
             idle(50);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,9 +15,9 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
-/** J2 and J5: the alert toggles on the main screen and the notification's buttons. */
+/** The alert toggles on the main screen and the notification's buttons. */
 public class NotificationTest extends AppTest {
-    final SharedPreferences prefs = app.getSharedPreferences("whistleapp", 0);
+    final SharedPreferences prefs = app.getSharedPreferences("whistleapp", Context.MODE_PRIVATE);
 
     /** The notification as the status bar shows it. */
     View notification() {

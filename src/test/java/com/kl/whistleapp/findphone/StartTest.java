@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start: the app launched as a phone launches it, printing what its main screen shows (J1).
+ * The start: the app launched as a phone launches it, printing what its main screen shows.
  */
 public class StartTest extends AppTest {
 
@@ -31,7 +32,7 @@ public class StartTest extends AppTest {
         assertTrue(help.findViewById(R.id.helpCloseBtn) != null);
 
         ShadowDialog.reset();
-        main.getSharedPreferences("whistleapp", 0).edit().putBoolean("flashstatus", true).putInt("tooglestatus", 1).commit();
+        main.getSharedPreferences("whistleapp", Context.MODE_PRIVATE).edit().putBoolean("flashstatus", true).putInt("tooglestatus", 1).commit();
         main = launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(R.drawable.flash_presed, drawable(main.flash));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -32,9 +33,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 
-/** J7 to J10: the tone screen, the own recording, more tones and the device's songs. */
+/** The tone screen, the own recording, more tones and the device's songs. */
 public class TonesTest extends AppTest {
-    final SharedPreferences prefs = app.getSharedPreferences("whistleapp", 0);
+    final SharedPreferences prefs = app.getSharedPreferences("whistleapp", Context.MODE_PRIVATE);
 
     Ringtone_Activity toneScreen(MainActivity main) {
         main.ringtone.performClick();
